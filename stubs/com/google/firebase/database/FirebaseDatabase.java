@@ -37,11 +37,11 @@ public class FirebaseDatabase {
 	/** Merges the values into the node at the path, and tells the listeners of each node above a child that was added or changed. */
 	@SuppressWarnings("unchecked")
 	synchronized void update(String path, Map<String, Object> values) {
-		List<String[]> touched = new ArrayList<>();
+		List<Touched> touched = new ArrayList<>();
 		HashMap<String, Object> node = root;
 		String parent = "";
 		for (String key : path.isEmpty() ? new String[0] : path.split("/")) {
-			touched.add(new String[] {parent, key, String.valueOf(node.get(key) instanceof Map)});
+			touched.add(new Touched(parent, key, node.get(key) instanceof Map));
 			if (!(node.get(key) instanceof Map)) {
 				node.put(key, new HashMap<String, Object>());
 			}
@@ -49,13 +49,27 @@ public class FirebaseDatabase {
 			parent = parent.isEmpty() ? key : parent + "/" + key;
 		}
 		for (Map.Entry<String, Object> value : values.entrySet()) {
-			touched.add(new String[] {path, value.getKey(), String.valueOf(node.containsKey(value.getKey()))});
+			touched.add(new Touched(path, value.getKey(), node.containsKey(value.getKey())));
 			node.put(value.getKey(), copy(value.getValue()));
 		}
-		for (String[] child : touched) {
-			for (ChildEventListener listener : listenersOf(child[0])) {
-				post(listener, snapshot(child[0], child[1]), Boolean.parseBoolean(child[2]));
+		for (Touched child : touched) {
+			for (ChildEventListener listener : listenersOf(child.parent)) {
+				post(listener, snapshot(child.parent, child.key), child.existed);
 			}
+		}
+	}
+	
+	/** A child that an update added (existed false) or changed, under the node at parent. */
+	private static class Touched {
+		
+		final String parent;
+		final String key;
+		final boolean existed;
+		
+		Touched(String parent, String key, boolean existed) {
+			this.parent = parent;
+			this.key = key;
+			this.existed = existed;
 		}
 	}
 	

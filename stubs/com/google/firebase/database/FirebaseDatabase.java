@@ -84,6 +84,10 @@ public class FirebaseDatabase {
 		}
 	}
 	
+	synchronized void unlisten(String path, ChildEventListener listener) {
+		listenersOf(path).remove(listener);
+	}
+	
 	private List<ChildEventListener> listenersOf(String path) {
 		if (!listeners.containsKey(path)) {
 			listeners.put(path, new ArrayList<ChildEventListener>());

@@ -198,6 +198,7 @@ public class StartActivity extends AppCompatActivity {
 		imageview67.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
+				if (task4.equals("")) return;
 				save.edit().putString("click", "false").commit();
 				mRewardedAd = new RewardedAd(StartActivity.this);
 				mRewardedAd.setAdUnitId("YOUR_AD_UNIT_ID");
@@ -293,7 +294,8 @@ public class StartActivity extends AppCompatActivity {
 		imageview69.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				if (Double.parseDouble(coin.getText().toString()) > Double.parseDouble(task2)) {
+				if (task2.equals("")) return;
+				if (Double.parseDouble(coin.getText().toString()) >= Double.parseDouble(task2)) {
 					internet.startRequestNetwork("GET", "http://www.google.com", "me", _internet_request_listener);
 					dsheet = new DialogSheet(StartActivity.this, true);
 					dsheet.setColoredNavigationBar(true);
@@ -713,6 +715,14 @@ public class StartActivity extends AppCompatActivity {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		redeem.removeEventListener(_redeem_child_listener);
+		task_coins_add.removeEventListener(_task_coins_add_child_listener);
+		_timer.cancel();
+	}
+	
 	public void _battery(final TextView _textview) {
 		BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
 		int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -733,6 +743,8 @@ public class StartActivity extends AppCompatActivity {
 		    while ((line = reader.readLine())!= null) { 
 		    strBuilder.append(line + "\n"); 
 		    }
+		    reader.close();
+		    p.destroy();
 		   out  = strBuilder.toString();
 		   } 
 		

@@ -25,8 +25,10 @@ import com.sun.net.httpserver.HttpsServer;
 
 import ipinfo.IpInfoServer;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -60,13 +62,18 @@ public class StartActivityTest {
 	}
 	
 	@Test
-	public void startScreenShowsBalanceAndDeviceInfo() {
-		StartActivity activity = open("100", "1", "5", "7").get();
+	public void startScreenShowsBalanceAndDeviceInfo() throws Exception {
+		ActivityController<StartActivity> controller = open("100", "1", "5", "7");
+		StartActivity activity = controller.get();
 		assertEquals("0", text(activity, R.id.coin));
 		assertEquals("0", prefs("po").getString("balance", ""));
 		assertEquals(View.GONE, activity.findViewById(R.id.linear75).getVisibility());
 		assertEquals("1.0", text(activity, R.id.vers));
 		assertTrue(text(activity, R.id.cpu).startsWith("processor"));
+		controller.pause().stop().destroy();
+		FirebaseDatabase.getInstance().getReference("task_coins_add").push().updateChildren(Collections.<String, Object>singletonMap("task_2", "200"));
+		idle();
+		assertEquals("a closed screen hears no more settings", "100", field("task2").get(activity));
 	}
 	
 	@Test
@@ -167,11 +174,13 @@ public class StartActivityTest {
 	}
 	
 	@Test
-	public void withdrawalNeedsBalanceAboveMinimum() {
-		prefs("po").edit().putString("balance", "100").commit();
+	public void withdrawalNeedsBalanceOfMinimum() throws Exception {
+		prefs("po").edit().putString("balance", "99").commit();
 		StartActivity activity = open("100", "1", "5", "7").get();
 		activity.findViewById(R.id.imageview69).performClick();
 		assertEquals("минималка на вывод 100 монет", ShadowToast.getTextOfLatestToast());
+		field("task2").set(activity, "");
+		activity.findViewById(R.id.imageview69).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 	
@@ -257,12 +266,17 @@ public class StartActivityTest {
 	/** The seconds that the start screen has counted since the user left for the ad. */
 	private static double seconds(StartActivity activity) {
 		try {
-			java.lang.reflect.Field sec = StartActivity.class.getDeclaredField("sec");
-			sec.setAccessible(true);
-			return sec.getDouble(activity);
+			return field("sec").getDouble(activity);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+	
+	/** A field that the start screen keeps private, opened to the test. */
+	private static Field field(String name) throws NoSuchFieldException {
+		Field field = StartActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 	
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -147,26 +147,26 @@ public class StartActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		linear8 = (LinearLayout) findViewById(R.id.linear8);
-		linear24 = (LinearLayout) findViewById(R.id.linear24);
-		linear22 = (LinearLayout) findViewById(R.id.linear22);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		button1 = (Button) findViewById(R.id.button1);
-		button3 = (Button) findViewById(R.id.button3);
-		linear23 = (LinearLayout) findViewById(R.id.linear23);
-		linear30 = (LinearLayout) findViewById(R.id.linear30);
-		coins = (LinearLayout) findViewById(R.id.coins);
-		pul = (TextView) findViewById(R.id.pul);
-		imageview67 = (ImageView) findViewById(R.id.imageview67);
-		imageview69 = (ImageView) findViewById(R.id.imageview69);
-		coin = (TextView) findViewById(R.id.coin);
-		imageview2 = (ImageView) findViewById(R.id.imageview2);
-		linear75 = (LinearLayout) findViewById(R.id.linear75);
-		locationinfo = (TextView) findViewById(R.id.locationinfo);
-		bat = (TextView) findViewById(R.id.bat);
-		cpu = (TextView) findViewById(R.id.cpu);
-		vers = (TextView) findViewById(R.id.vers);
+		linear1 = findViewById(R.id.linear1);
+		linear8 = findViewById(R.id.linear8);
+		linear24 = findViewById(R.id.linear24);
+		linear22 = findViewById(R.id.linear22);
+		linear2 = findViewById(R.id.linear2);
+		button1 = findViewById(R.id.button1);
+		button3 = findViewById(R.id.button3);
+		linear23 = findViewById(R.id.linear23);
+		linear30 = findViewById(R.id.linear30);
+		coins = findViewById(R.id.coins);
+		pul = findViewById(R.id.pul);
+		imageview67 = findViewById(R.id.imageview67);
+		imageview69 = findViewById(R.id.imageview69);
+		coin = findViewById(R.id.coin);
+		imageview2 = findViewById(R.id.imageview2);
+		linear75 = findViewById(R.id.linear75);
+		locationinfo = findViewById(R.id.locationinfo);
+		bat = findViewById(R.id.bat);
+		cpu = findViewById(R.id.cpu);
+		vers = findViewById(R.id.vers);
 		di = new AlertDialog.Builder(this);
 		save = getSharedPreferences("save", Activity.MODE_PRIVATE);
 		po = getSharedPreferences("po", Activity.MODE_PRIVATE);
@@ -260,7 +260,7 @@ public class StartActivity extends AppCompatActivity {
 								});
 							}
 						};
-						_timer.scheduleAtFixedRate(t, (int)(0), (int)(1000));
+						_timer.scheduleAtFixedRate(t, 0, 1000);
 					}
 					
 					@Override
@@ -305,9 +305,9 @@ public class StartActivity extends AppCompatActivity {
 						nc.startRequestNetwork("GET", "https://ipinfo.io?token=YOUR_IPINFO_TOKEN", "", _nc_request_listener);
 						dsheet.setIconResource(R.drawable.uuhu);
 						dsheet.setView(R.layout.custom_dialog_view);
-						Button c_btn = (Button) dsheet.getInflatedView().findViewById(R.id.c_btn);
-						final EditText c_edittext = (EditText) dsheet.getInflatedView().findViewById(R.id.c_edittext);
-						final EditText edittext2 = (EditText) dsheet.getInflatedView().findViewById(R.id.edittext2);
+						Button c_btn = dsheet.getInflatedView().findViewById(R.id.c_btn);
+						final EditText c_edittext = dsheet.getInflatedView().findViewById(R.id.c_edittext);
+						final EditText edittext2 = dsheet.getInflatedView().findViewById(R.id.edittext2);
 						
 						c_btn.setOnClickListener(new View.OnClickListener() {
 							@Override

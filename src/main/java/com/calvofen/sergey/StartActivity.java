@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.BatteryManager;
@@ -618,7 +619,7 @@ public class StartActivity extends AppCompatActivity {
 		cpu.setText(out);
 		package_name_ = "com.calvofen.sergey";
 		try {
-			ver_ = StartActivity.this.getPackageManager().getPackageInfo(package_name_, 1).versionName;
+			ver_ = StartActivity.this.getPackageManager().getPackageInfo(package_name_, PackageManager.GET_ACTIVITIES).versionName;
 		} catch (Exception e) {
 			SketchwareUtil.showMessage(getApplicationContext(), e.toString());
 		}

@@ -71,8 +71,8 @@ public class StartActivity extends AppCompatActivity {
 	private LinearLayout linear30;
 	private LinearLayout coins;
 	private TextView pul;
-	private ImageView imageview67;
-	private ImageView imageview69;
+	private ImageView adIcon;
+	private ImageView withdrawIcon;
 	private TextView coin;
 	private ImageView imageview2;
 	private LinearLayout linear75;
@@ -88,8 +88,8 @@ public class StartActivity extends AppCompatActivity {
 	private AlertDialog.Builder di;
 	private RequestNetwork internet;
 	private RequestNetwork.RequestListener _internet_request_listener;
-	private RequestNetwork nc;
-	private RequestNetwork.RequestListener _nc_request_listener;
+	private RequestNetwork locationRequest;
+	private RequestNetwork.RequestListener _locationRequest_request_listener;
 	private SharedPreferences po;
 	private SharedPreferences bannerpro;
 	private SharedPreferences bannerkl;
@@ -159,8 +159,8 @@ public class StartActivity extends AppCompatActivity {
 		linear30 = findViewById(R.id.linear30);
 		coins = findViewById(R.id.coins);
 		pul = findViewById(R.id.pul);
-		imageview67 = findViewById(R.id.imageview67);
-		imageview69 = findViewById(R.id.imageview69);
+		adIcon = findViewById(R.id.imageview67);
+		withdrawIcon = findViewById(R.id.imageview69);
 		coin = findViewById(R.id.coin);
 		imageview2 = findViewById(R.id.imageview2);
 		linear75 = findViewById(R.id.linear75);
@@ -173,7 +173,7 @@ public class StartActivity extends AppCompatActivity {
 		po = getSharedPreferences("po", Activity.MODE_PRIVATE);
 		day = getSharedPreferences("day", Activity.MODE_PRIVATE);
 		internet = new RequestNetwork(this);
-		nc = new RequestNetwork(this);
+		locationRequest = new RequestNetwork(this);
 		gormek = getSharedPreferences("gormek", Activity.MODE_PRIVATE);
 		basmak = getSharedPreferences("basmak", Activity.MODE_PRIVATE);
 		bannerpro = getSharedPreferences("bannerpro", Activity.MODE_PRIVATE);
@@ -196,7 +196,7 @@ public class StartActivity extends AppCompatActivity {
 			}
 		});
 		
-		imageview67.setOnClickListener(new View.OnClickListener() {
+		adIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
 				if (task4.equals("")) return;
@@ -292,7 +292,7 @@ public class StartActivity extends AppCompatActivity {
 			}
 		});
 		
-		imageview69.setOnClickListener(new View.OnClickListener() {
+		withdrawIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
 				if (task2.equals("")) return;
@@ -302,8 +302,8 @@ public class StartActivity extends AppCompatActivity {
 					dsheet.setColoredNavigationBar(true);
 					dsheet.setCancelable(true);
 					dsheet.setBackgroundColor(0xFFFFFFFF);
-					if (imageview69.isEnabled()) {
-						nc.startRequestNetwork("GET", "https://ipinfo.io?token=YOUR_IPINFO_TOKEN", "", _nc_request_listener);
+					if (withdrawIcon.isEnabled()) {
+						locationRequest.startRequestNetwork("GET", "https://ipinfo.io?token=YOUR_IPINFO_TOKEN", "", _locationRequest_request_listener);
 						dsheet.setIconResource(R.drawable.uuhu);
 						dsheet.setView(R.layout.custom_dialog_view);
 						Button c_btn = dsheet.getInflatedView().findViewById(R.id.c_btn);
@@ -424,7 +424,7 @@ public class StartActivity extends AppCompatActivity {
 			}
 		};
 		
-		_nc_request_listener = new RequestNetwork.RequestListener() {
+		_locationRequest_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				try {
